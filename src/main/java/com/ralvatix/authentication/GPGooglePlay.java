@@ -1,0 +1,35 @@
+package com.ralvatix.authentication;
+
+import android.app.Activity;
+
+import com.google.android.gms.games.GamesSignInClient;
+import com.ralvatix.interfaces.GPLog;
+import com.ralvatix.interfaces.GPManager;
+
+public class GPGooglePlay {
+
+	private static final int REQUEST_GPGS = 9001;
+
+	private final GamesSignInClient mClient;
+	private final int mLoginType;	// 1 : google plus, 1001 : google play
+
+	public GPGooglePlay(Activity activity, int loginType) {
+		mClient = new GamesSignInClient(activity);
+		mLoginType = loginType;
+	}
+
+	// connected : logged in, else the sign-in starts and its answer reaches RALVATIX.onActivityResult
+	public void onStartHelper() {
+		if( mClient.connect() ) {
+			GPManager.didLogin(mLoginType, mClient.getAccountName());
+		}
+		else {
+			GPLog.pushLog("[GPGooglePlay] not connected, start sign-in.");
+			mClient.startSignInForResult(REQUEST_GPGS);
+		}
+	}
+
+	public void onStopHelper() {
+		mClient.disconnect();
+	}
+}
