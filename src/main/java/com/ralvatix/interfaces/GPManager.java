@@ -1,6 +1,7 @@
 package com.ralvatix.interfaces;
 
 import android.app.Activity;
+import android.content.Context;
 import android.provider.Settings;
 
 import com.ralvatix.authentication.GPFacebook;
@@ -13,15 +14,15 @@ public class GPManager {
 	public static boolean login(int loginType) {
 		GPLog.pushLog("[GPManager] login - loginType : " + loginType);
 
-		Activity activity = (Activity)RALVATIX.getContext();
+		Context context = RALVATIX.getContext();
 		if( loginType == 1000 ) {
-			didLogin(1000, Settings.Secure.getString(activity.getContentResolver(), Settings.Secure.ANDROID_ID));
+			didLogin(1000, Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID));
 		}
 		else if( loginType == 0 ) {
-			GPFacebook.login(activity);
+			GPFacebook.login((Activity)context);
 		}
 		else if( loginType == 1 || loginType == 1001 ) {
-			RALVATIX.mGooglePlay = new GPGooglePlay(activity, loginType);
+			RALVATIX.mGooglePlay = new GPGooglePlay((Activity)context, loginType);
 			RALVATIX.mGooglePlay.onStartHelper();
 		}
 		else {
