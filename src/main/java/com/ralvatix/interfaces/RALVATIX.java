@@ -354,10 +354,9 @@ public class RALVATIX {
 	public static boolean isAllowedAllPermissions(int[] grantResults)
 	{
 		if( grantResults.length <= 0 ) {
-			GPUtil.setCacheDataBool("permission_allow", true);
-			GPLog.pushLog("[isAllowedAllPermissions] all permissions is allowed.");
-			getMainListener().didAllowedPermissions();
-			return true;
+			GPLog.pushLog("[isAllowedAllPermissions] permission request is cancelled.");
+			checkPermissions();
+			return false;
 		}
 		
 		int allowCount = 0;

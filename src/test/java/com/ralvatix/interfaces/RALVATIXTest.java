@@ -86,6 +86,8 @@ public class RALVATIXTest {
 		android.app.AlertDialog first = ShadowAlertDialog.getLatestAlertDialog();
 		assertFalse(RALVATIX.isAllowedAllPermissions(new int[] { 0, 0, -1, 0, 0 }));
 		assertNotSame(first, ShadowAlertDialog.getLatestAlertDialog());
+		assertFalse(RALVATIX.isAllowedAllPermissions(new int[0]));
+		assertTrue(calls.isEmpty());
 		assertTrue(RALVATIX.isAllowedAllPermissions(new int[] { 0, 0, 0, 0, 0 }));
 		assertEquals(List.of("didAllowedPermissions"), calls);
 	}
