@@ -164,7 +164,7 @@ public class RALVATIX {
 				GPLog.pushLog("[onActivityResult] GPGS is not logged in.");
 				
 				// resultCode = 0 : cancel
-				if( resultCode == 0 ) {
+				if( resultCode == Activity.RESULT_CANCELED ) {
 					getMainListener().didFailedLogin(-2);
 				}
 				else {
@@ -269,7 +269,7 @@ public class RALVATIX {
 	public static boolean checkPermissions()
 	{
 		int currentapiVersion = Build.VERSION.SDK_INT;
-		if( currentapiVersion < 23 ) {
+		if( currentapiVersion < Build.VERSION_CODES.M ) {
 			GPLog.pushLog("[checkPermissions] currentapiVersion is under API 23.");
 			return false;
 		}
@@ -306,7 +306,7 @@ public class RALVATIX {
 			return true;
 		}
 		
-		AlertDialog.Builder alert = new AlertDialog.Builder(activity, 16974130);
+		AlertDialog.Builder alert = new AlertDialog.Builder(activity, android.R.style.Theme_DeviceDefault_Light_Dialog);
 		alert.setCancelable(false);
 		
 		String message = "게임 이용을 위해 접근 권한을 허용해주세요.\n\n" +
@@ -361,7 +361,7 @@ public class RALVATIX {
 		
 		int allowCount = 0;
 		for( int i = 0; i < grantResults.length ; i++ ) {
-			if( grantResults[i] == 0 ) {
+			if( grantResults[i] == PackageManager.PERMISSION_GRANTED ) {
 				allowCount++;
 			}
 		}
@@ -390,7 +390,7 @@ public class RALVATIX {
 		
 		GPLog.pushLog("showPermissionAlert");
 		
-		AlertDialog.Builder alert = new AlertDialog.Builder(activity, 16974130);
+		AlertDialog.Builder alert = new AlertDialog.Builder(activity, android.R.style.Theme_DeviceDefault_Light_Dialog);
 		alert.setCancelable(false);
 		
 		String message = "권한을 허용하지 않으시면, 이후 디바이스 설정 메뉴에서 권한을 재설정할 수 있습니다.";
