@@ -184,9 +184,7 @@ public class RALVATIX {
 
 	public static boolean onActivityResultForIAB( int requestCode, int resultCode, Intent data ) 
 	{
-		boolean ret = true;
-		
-		return ret;
+		return true;
 	}
 
 	private static void initInstances() {
@@ -249,7 +247,7 @@ public class RALVATIX {
 		mContext = context;
 		
 		mServiceMode = serviceMode;
-		setPlatformType(-1);;
+		setPlatformType(-1);
 		
 		GPUtil.setCacheDataInt("platformtype", RALVATIX.getPlatformType());
 		
@@ -268,8 +266,7 @@ public class RALVATIX {
 	@SuppressLint("NewApi")
 	public static boolean checkPermissions()
 	{
-		int currentapiVersion = Build.VERSION.SDK_INT;
-		if( currentapiVersion < Build.VERSION_CODES.M ) {
+		if( Build.VERSION.SDK_INT < Build.VERSION_CODES.M ) {
 			GPLog.pushLog("[checkPermissions] currentapiVersion is under API 23.");
 			return false;
 		}
@@ -281,9 +278,7 @@ public class RALVATIX {
 		}
 		
 		// each denied permission adds -1
-		int isAllowCount = 0;	
-		isAllowCount = isAllowCount
-				+ ContextCompat.checkSelfPermission(activity, Manifest.permission.GET_ACCOUNTS)
+		int isAllowCount = ContextCompat.checkSelfPermission(activity, Manifest.permission.GET_ACCOUNTS)
 				+ ContextCompat.checkSelfPermission(activity, Manifest.permission.READ_PHONE_STATE)
 				+ ContextCompat.checkSelfPermission(activity, Manifest.permission.READ_EXTERNAL_STORAGE)
 				+ ContextCompat.checkSelfPermission(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE)
