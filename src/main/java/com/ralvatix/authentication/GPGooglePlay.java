@@ -5,10 +5,9 @@ import android.app.Activity;
 import com.google.android.gms.games.GamesSignInClient;
 import com.ralvatix.interfaces.GPLog;
 import com.ralvatix.interfaces.GPManager;
+import com.ralvatix.interfaces.RALVATIX;
 
 public class GPGooglePlay {
-
-	private static final int REQUEST_GPGS = 9001;
 
 	private final GamesSignInClient mClient;
 	private final int mLoginType;	// 1 : google plus, 1001 : google play
@@ -25,7 +24,7 @@ public class GPGooglePlay {
 		}
 		else {
 			GPLog.pushLog("[GPGooglePlay] not connected, start sign-in.");
-			mClient.startSignInForResult(REQUEST_GPGS);
+			mClient.startSignInForResult(RALVATIX.REQUEST_GPGS);
 		}
 	}
 

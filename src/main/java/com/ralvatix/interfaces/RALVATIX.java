@@ -39,7 +39,7 @@ public class RALVATIX {
 	private static int permissionCounts = 0;
 	
 	private static final int REQUEST_PURCHASE_IAP = 1001;				// 결제 IAP
-	private static final int REQUEST_GPGS = 9001;
+	public static final int REQUEST_GPGS = 9001;
 	private static final int REQUEST_FACEBOOK = 64206;
 
 	private static GPDevice deviceInfo = null;	// using all time, no delete
